@@ -52,6 +52,7 @@ public class SelectedImageActivity extends AppCompatActivity {
     ImageView iv_frame, iv_sticker, iv_abc, iv_cancel, iv_save;
     RecyclerView rv_frame_stickers;
     StickerFrameAdapter stickerFrameAdapter;
+    RecyclerItemClickListener recyclerItemClickListener;
     Global global;
     LinearLayout ll_addText;
     public static EditText edt_addText;
@@ -128,7 +129,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         rv_frame_stickers.setLayoutManager(new LinearLayoutManager(SelectedImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rv_frame_stickers.setVisibility(View.VISIBLE);
 
-        rv_frame_stickers.addOnItemTouchListener(new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
+        rv_frame_stickers.addOnItemTouchListener(recyclerItemClickListener = new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // selected decides which list a tapped position indexes: 1 means frames, anything
@@ -165,7 +166,8 @@ public class SelectedImageActivity extends AppCompatActivity {
                 rv_frame_stickers.setLayoutManager(new LinearLayoutManager(SelectedImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 rv_frame_stickers.setVisibility(View.VISIBLE);
 
-                rv_frame_stickers.addOnItemTouchListener(new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
+                rv_frame_stickers.removeOnItemTouchListener(recyclerItemClickListener);
+                rv_frame_stickers.addOnItemTouchListener(recyclerItemClickListener = new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (selected == 1) {
@@ -196,7 +198,8 @@ public class SelectedImageActivity extends AppCompatActivity {
                 rv_frame_stickers.setLayoutManager(new LinearLayoutManager(SelectedImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 rv_frame_stickers.setVisibility(View.VISIBLE);
 
-                rv_frame_stickers.addOnItemTouchListener(new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
+                rv_frame_stickers.removeOnItemTouchListener(recyclerItemClickListener);
+                rv_frame_stickers.addOnItemTouchListener(recyclerItemClickListener = new RecyclerItemClickListener(SelectedImageActivity.this, rv_frame_stickers, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (selected == 1) {
@@ -502,9 +505,12 @@ public class SelectedImageActivity extends AppCompatActivity {
             source.compress(Bitmap.CompressFormat.JPEG, 100, outStr);
             byte[] byteArray = outStr.toByteArray();
             FileOutputStream outputStream = new FileOutputStream(sdcard + "/" + getString(R.string.app_name) + "/" + imageName);
-            outputStream.write(byteArray);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(byteArray);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             // The next screen receives the absolute path of the written file plus a "from" marker
             // of "frame".
@@ -686,6 +692,15 @@ public class SelectedImageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectedActivity == this) {
+            selectedActivity = null;
+            edt_addText = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Back closes an open text panel first. Otherwise it returns to MainActivity and finishes
@@ -717,7 +732,6 @@ public class SelectedImageActivity extends AppCompatActivity {
         // onClosed matches views by this id.
         counter++;
         textArt.setId(counter);
-        textArtViews.add(textArt);
 
         // The newest text art becomes the selected one. A tap on any text art makes it selected
         // instead.
@@ -746,7 +760,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 if (textArtViews.size() > 0) {
                     for (int index = 0; index < textArtViews.size(); index++) {
                         if (textArtViews.get(index).getId() == v.getId()) {
-                            textArtViews.remove(index);
+                            textArtViews.remove(index--);
                         }
                     }
                 }

@@ -37,6 +37,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 }
             }
         });
+        // Each tap of a quick double tap counts.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -91,14 +91,15 @@ public class SelectedImageActivityTest {
     }
 
     @Test
-    public void stickerTapAddsOneStickerAfterSwitchingTwice() {
+    public void quickStickerTapsAddOneStickerEachAfterSwitchingTwice() {
         click(R.id.iv_sticker);
         click(R.id.iv_frame);
         click(R.id.iv_sticker);
         assertEquals(56, strip.getAdapter().getItemCount());
         int children = rl_main.getChildCount();
         tapItem(strip, 3);
-        assertEquals(children + 1, rl_main.getChildCount());
+        tapItem(strip, 3);
+        assertEquals(children + 2, rl_main.getChildCount());
         assertShows((StickerImageView) rl_main.getChildAt(children), R.drawable.sticker4);
     }
 
@@ -151,6 +152,7 @@ public class SelectedImageActivityTest {
         tap(first, first.getWidth() / 2f, first.getHeight() / 2f);
         assertEquals(first.getId(), activity.selectedView);
 
+        idle();
         tap(first, first.getWidth() - 2, 2);
         assertNull(first.getParent());
         assertSame(rl_main, second.getParent());
@@ -245,7 +247,7 @@ public class SelectedImageActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void idle() {
