@@ -469,16 +469,12 @@ public class SelectedImageActivity extends AppCompatActivity {
     public void nextScreen() {
 
         try {
-            Bitmap source = null;
-            String filename = "";
-            Canvas canvas = null;
-
             // The capture is exactly the size of rl_main. Anything added to rl_main is drawn into
             // it: the photo, the frame, stickers, text art and the AutoResizeTextView. Views
             // outside rl_main are not drawn. rl_main must already be laid out, because
             // createBitmap rejects a zero width or height, and that exception is caught below.
-            source = Bitmap.createBitmap(rl_main.getWidth(), rl_main.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas = new Canvas(source);
+            Bitmap source = Bitmap.createBitmap(rl_main.getWidth(), rl_main.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(source);
             rl_main.draw(canvas);
 
             File sdcard = Environment.getExternalStorageDirectory();
