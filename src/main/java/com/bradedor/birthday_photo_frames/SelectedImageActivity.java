@@ -587,7 +587,7 @@ public class SelectedImageActivity extends AppCompatActivity {
         ivbtn_colorSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showColorPickerDialogDemo();
+                showColorPickerDialog();
             }
         });
 
@@ -611,12 +611,11 @@ public class SelectedImageActivity extends AppCompatActivity {
         });
     }
 
-    public void showColorPickerDialogDemo() {
+    public void showColorPickerDialog() {
 
         // The dialog opens on the current Global color. A pick updates the swatch, Global and the
         // edit-text color together.
-        int strokeColor = global.getColor();
-        (new ColorPickerDialog(SelectedImageActivity.this, strokeColor, new ColorPickerDialog.OnColorSelectedListener() {
+        new ColorPickerDialog(SelectedImageActivity.this, global.getColor(), new ColorPickerDialog.OnColorSelectedListener() {
 
             @Override
             public void onColorSelected(int color) {
@@ -624,7 +623,7 @@ public class SelectedImageActivity extends AppCompatActivity {
                 global.setColor(color);
                 edt_addText.setTextColor(color);
             }
-        })).show();
+        }).show();
 
     }
 
